@@ -15,12 +15,14 @@ import com.pelritec.gshwastemanager.annotations.ContentViewLayout;
 import com.pelritec.gshwastemanager.application.WasteApplication;
 import com.pelritec.gshwastemanager.base.BaseActivity;
 import com.pelritec.gshwastemanager.ui.home.HomeActivity;
+import com.pelritec.gshwastemanager.ui.viewPage.GuideActivity;
 import com.pelritec.gshwastemanager.ui.webAct.WebActivity;
 import com.pelritec.gshwastemanager.utils.DataCleanUtils;
 import com.pelritec.gshwastemanager.utils.HandlerUtils;
 import com.pelritec.gshwastemanager.utils.LocationUtils;
 import com.pelritec.gshwastemanager.utils.LogUtils;
 import com.pelritec.gshwastemanager.utils.PermissionUtils;
+import com.pelritec.gshwastemanager.utils.SpGuideUtils;
 
 /**
  * Splash screen. After a fade animation, or at once when the skip view is tapped, it checks
@@ -34,7 +36,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
     @Override
     @ContentViewLayout(layout = R.layout.activity_main)
     protected void initContentView(Bundle savedInstanceState) {
-        imageView = findView(R.id.act_main_backImage);
+        imageView = (ImageView) findView(R.id.act_main_backImage);
         findViewById(R.id.act_main_skip).setOnClickListener(this);
     }
 
@@ -93,7 +95,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
             Bundle bundle = new Bundle();
             bundle.putString("url", "app/denglu.html");
             bundle.putBoolean("back", false);
-            readyGoThenKill(WebActivity.class,bundle);
+            readyGoThenKill(SpGuideUtils.getSp(this, "guide", false) ? WebActivity.class : GuideActivity.class, bundle);
         } else {
             // A stored start page wins; with none saved, home opens app/index.html.
             String usrUrl = WasteApplication.getSp("usrUrl", "app/index.html");

@@ -12,7 +12,7 @@ import com.pelritec.gshwastemanager.entity.map.LocationEntity;
 import com.pelritec.gshwastemanager.ui.webAct.WebActivity;
 import com.pelritec.gshwastemanager.utils.Utils;
 import com.mm.dss.monitor.application.DSSApplication;
-import com.mm.dss.monitor.base.LogUtils;
+import com.pelritec.gshwastemanager.utils.LogUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -105,6 +105,10 @@ public class WasteApplication extends DSSApplication implements Application.Acti
             return null;
         }
         return anInt;
+    }
+
+    public static String getBaseUrl() {
+        return getSp("baseUrl", "http://203.0.113.10:8011/");
     }
 
     public static String getToken() {

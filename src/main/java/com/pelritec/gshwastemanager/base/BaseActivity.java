@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.pelritec.gshwastemanager.R;
 import com.pelritec.gshwastemanager.annotations.ContentViewLayout;
 import com.pelritec.gshwastemanager.rx.util.TUtils;
-import com.pelritec.gshwastemanager.utils.AnimationUtil;
+import com.mm.dss.monitor.utils.AnimationUtil;
 import com.zyao89.view.zloading.ZLoadingDialog;
 import com.zyao89.view.zloading.Z_TYPE;
 

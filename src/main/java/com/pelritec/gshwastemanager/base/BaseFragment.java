@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.pelritec.gshwastemanager.rx.util.TUtils;
-import com.pelritec.gshwastemanager.utils.AnimationUtil;
+import com.mm.dss.monitor.utils.AnimationUtil;
 import com.zyao89.view.zloading.ZLoadingDialog;
 import com.zyao89.view.zloading.Z_TYPE;
 

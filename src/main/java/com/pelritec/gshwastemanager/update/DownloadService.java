@@ -12,6 +12,7 @@ import android.os.IBinder;
 
 import androidx.core.content.FileProvider;
 
+import com.pelritec.gshwastemanager.application.WasteApplication;
 import com.pelritec.gshwastemanager.base.BaseService;
 import com.pelritec.gshwastemanager.entity.ApkInfoEntity;
 import com.pelritec.gshwastemanager.evenbus.VersionProgressEvent;
@@ -86,7 +87,7 @@ public class DownloadService extends BaseService<UpdatePresenter, UpdateModle> i
         }
         // The file name is the last URL segment, e.g. ".../app/v2.apk" gives "v2.apk";
         // startDownLoad keeps only that name when clearing old APKs.
-        String downUrl = "http://203.0.113.10:8011/" + entity.getUrl();
+        String downUrl = WasteApplication.getBaseUrl() + entity.getUrl();
         // Kept for success(); each new query overwrites it.
         apkMD5 = entity.getMd5();
         String fileName = downUrl.substring(downUrl.lastIndexOf("/") + 1, downUrl.length());

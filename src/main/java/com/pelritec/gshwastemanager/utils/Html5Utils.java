@@ -52,7 +52,7 @@ public class Html5Utils {
 
     @JavascriptInterface
     public String baseUrl() {
-        return "http://203.0.113.10:8011/";
+        return WasteApplication.getBaseUrl();
     }
 
     @JavascriptInterface
@@ -60,7 +60,7 @@ public class Html5Utils {
         UserEntity userEntity = GsonUtils.jsonFrom(json, UserEntity.class);
         if (userEntity != null) {
             String jsonErr = userEntity.toString();
-            com.mm.dss.monitor.base.LogUtils.LogI(Html5Utils.class, "用户登录：" + jsonErr);
+            LogUtils.LogI(Html5Utils.class, "用户登录：" + jsonErr);
             WasteApplication.putToken(userEntity.getAccessToken());
             WasteApplication.putSp("user_id", userEntity.getId());
             WasteApplication.putSp("dw_name", userEntity.getName());
@@ -117,7 +117,7 @@ public class Html5Utils {
     @JavascriptInterface
     public void openWindows(String url, String title) {
 
-        com.mm.dss.monitor.base.LogUtils.LogI("openWindows:" + url + " title:" + title);
+        LogUtils.LogI("openWindows:" + url + " title:" + title);
         Message message1 = new Message();
         message1.what = 3;
         OpenEntity openEntity = new OpenEntity();
@@ -130,7 +130,7 @@ public class Html5Utils {
     @JavascriptInterface
     public void openBackWindows(String url, String title, boolean flag) {
 
-        com.mm.dss.monitor.base.LogUtils.LogI("openWindows:" + url + " title:" + title + " back:" + flag);
+        LogUtils.LogI("openWindows:" + url + " title:" + title + " back:" + flag);
         Message message1 = new Message();
         message1.what = 13;
         OpenEntity openEntity = new OpenEntity();
@@ -155,7 +155,7 @@ public class Html5Utils {
 
     @JavascriptInterface
     public void openWindowsPrams(String url, String title, String prams) {
-        com.mm.dss.monitor.base.LogUtils.LogI("openWindowsPrams: " +
+        LogUtils.LogI("openWindowsPrams: " +
                 "url:" + url + " title:" + title + " params:" + prams);
         Message message1 = new Message();
         message1.what = 7;
@@ -179,7 +179,7 @@ public class Html5Utils {
 
     @JavascriptInterface
     public String getRequestUrl(){
-        return "http://203.0.113.10:8011/";
+        return WasteApplication.getBaseUrl();
     }
 
 
@@ -208,7 +208,7 @@ public class Html5Utils {
      */
     @JavascriptInterface
     public void putData(String key, String value) {
-        com.mm.dss.monitor.base.LogUtils.LogI("putData-> key:" + key + "  value:" + value);
+        LogUtils.LogI("putData-> key:" + key + "  value:" + value);
         WasteApplication.putSp(key, value);
     }
 
@@ -221,7 +221,7 @@ public class Html5Utils {
     @JavascriptInterface
     public String getData(String key) {
         String sp = WasteApplication.getSp(key);
-        com.mm.dss.monitor.base.LogUtils.LogI("key:" + key + " value:" + sp);
+        LogUtils.LogI("key:" + key + " value:" + sp);
         return sp;
     }
 
@@ -235,7 +235,7 @@ public class Html5Utils {
         Message message = new Message();
         message.what = 8;
         message.obj = stringBuffer.toString();
-        com.mm.dss.monitor.base.LogUtils.LogI("url:" + stringBuffer.toString());
+        LogUtils.LogI("url:" + stringBuffer.toString());
         handler.sendMessage(message);
     }
 
@@ -399,7 +399,7 @@ public class Html5Utils {
                     case 4:
                         if (toast == null) {
                             toast = Toast.makeText(mWebView.getContext(), msg.obj.toString(), Toast.LENGTH_SHORT);
-                            break;
+                            toast.show();
                         } else {
                             toast.setText(msg.obj.toString());
                             toast.show();
@@ -435,7 +435,7 @@ public class Html5Utils {
                         mWebView.loadUrl(msg.obj.toString());
                         break;
                     case 9:
-                        com.mm.dss.monitor.base.LogUtils.LogI("打开视频界面");
+                        LogUtils.LogI("打开视频界面");
                         Intent intent5 = new Intent(mWebView.getContext(), DssMonitorActivity.class);
                         mWebView.getContext().startActivity(intent5);
                         AnimationUtil.activityZoomAnimation(mWebView.getContext());

@@ -13,7 +13,7 @@ import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.GroupInfo;
 import com.mm.dss.monitor.R;
 import com.mm.dss.monitor.base.BaseFragment;
-import com.mm.dss.monitor.base.LogUtils;
+import com.pelritec.gshwastemanager.utils.LogUtils;
 import com.mm.dss.monitor.expandablelistview.SuperTreeViewAdapter;
 import com.mm.dss.monitor.expandablelistview.TreeViewAdapter;
 import com.mm.dss.monitor.group.ChannelFactory;

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.business.adapter.DataAdapteeImpl;
+import com.android.business.adapter.DataAdapterImpl;
 import com.android.business.adapter.DataAdapterInterface;
 import com.android.business.exception.BusinessException;
 import com.pelritec.gshwastemanager.R;
@@ -36,7 +36,7 @@ import com.pelritec.gshwastemanager.update.DownloadService;
 import com.pelritec.gshwastemanager.update.UpdateContract;
 import com.pelritec.gshwastemanager.update.UpdateModle;
 import com.pelritec.gshwastemanager.update.UpdatePresenter;
-import com.mm.dss.monitor.base.LogUtils;
+import com.pelritec.gshwastemanager.utils.LogUtils;
 import com.mm.dss.monitor.utils.AnimationUtil;
 import com.mm.dss.monitor.utils.LoginMonitor;
 
@@ -150,7 +150,7 @@ public class HomeActivity extends BaseActivity<UpdatePresenter, UpdateModle> imp
 
         changeStatus(HOME_INDEX);
         mPresenter.queryApkInfo();
-        dataAdapterInterface = DataAdapteeImpl.getInstance();
+        dataAdapterInterface = DataAdapterImpl.getInstance();
         // getExtras() returns null when the launching intent carries no extras. This activity must
         // be started with at least one extra.
         if (getIntent().getExtras().getBoolean("openMessage", false)) {
@@ -325,7 +325,7 @@ public class HomeActivity extends BaseActivity<UpdatePresenter, UpdateModle> imp
     @Override
     protected void onResume() {
         super.onResume();
-        dataAdapterInterface = DataAdapteeImpl.getInstance();
+        dataAdapterInterface = DataAdapterImpl.getInstance();
         Log.d("HomeActivity", "onResume:重新加载数据");
     }
 

@@ -17,7 +17,7 @@ import com.pelritec.gshwastemanager.interfaces.CallBack;
 import com.pelritec.gshwastemanager.ui.monitor.adapter.SuperTreeViewMonitorAdapter;
 import com.pelritec.gshwastemanager.ui.monitor.adapter.TreeViewMonitorAdapter;
 import com.pelritec.gshwastemanager.ui.monitor.adapter.TreeViewZcMonitorAdapter;
-import com.mm.dss.monitor.base.LogUtils;
+import com.pelritec.gshwastemanager.utils.LogUtils;
 import com.mm.dss.monitor.entity.ChannelEntity;
 import com.mm.dss.monitor.group.ChannelFactory;
 

@@ -3,7 +3,7 @@ package com.pelritec.gshwastemanager.ui.monitor;
 import com.pelritec.gshwastemanager.entity.BaseEntity;
 import com.pelritec.gshwastemanager.entity.MonitorEntity;
 import com.pelritec.gshwastemanager.utils.GsonUtils;
-import com.mm.dss.monitor.base.LogUtils;
+import com.pelritec.gshwastemanager.utils.LogUtils;
 import com.mm.dss.monitor.entity.ChannelEntity;
 
 import io.reactivex.functions.Consumer;

@@ -16,7 +16,7 @@ import com.pelritec.gshwastemanager.R;
 import com.pelritec.gshwastemanager.annotations.ContentViewLayout;
 import com.pelritec.gshwastemanager.base.BaseMornitActivity;
 import com.pelritec.gshwastemanager.ui.webAct.WebActivity;
-import com.pelritec.gshwastemanager.utils.AnimationUtil;
+import com.mm.dss.monitor.utils.AnimationUtil;
 import com.pelritec.gshwastemanager.utils.LogUtils;
 import com.pelritec.gshwastemanager.utils.Utils;
 
@@ -51,9 +51,9 @@ public class HomeScannerCodeActivity extends BaseMornitActivity implements QRCod
         qrView = (ZXingView) findView(R.id.zxingview);
         tVBack = (TextView) findView(R.id.tv_back);
         tVTitle = (TextView) findView(R.id.tv_title);
-        editText = findView(R.id.my_camera_seachEdit);
-        tvSerch = findView(R.id.my_camera_seachBut);
-        llSerch = findView(R.id.my_camera_linearLayout);
+        editText = (EditText) findView(R.id.my_camera_seachEdit);
+        tvSerch = (TextView) findView(R.id.my_camera_seachBut);
+        llSerch = (LinearLayout) findView(R.id.my_camera_linearLayout);
         Intent intent = getIntent();
         mTitle = intent.getStringExtra("title");
         // A missing "devices" extra means false, which is waybill mode.

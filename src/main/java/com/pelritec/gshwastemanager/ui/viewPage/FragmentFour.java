@@ -27,7 +27,7 @@ public class FragmentFour extends BaseFragment {
     @Override
     protected void initView() {
         super.initView();
-        mTvInNew = findView(R.id.tvInNew);
+        mTvInNew = (TextView) findView(R.id.tvInNew);
     }
 
     @Override

@@ -20,10 +20,10 @@ import androidx.fragment.app.FragmentTransaction;
 import com.pelritec.gshwastemanager.R;
 import com.pelritec.gshwastemanager.base.BaseActivity;
 import com.pelritec.gshwastemanager.entity.WebParamsEntity;
-import com.pelritec.gshwastemanager.utils.AnimationUtil;
+import com.mm.dss.monitor.utils.AnimationUtil;
 import com.pelritec.gshwastemanager.utils.GsonUtils;
 import com.pelritec.gshwastemanager.utils.LocationUtils;
-import com.pelritec.gshwastemanager.webFragment.WebFragment;
+import com.pelritec.gshwastemanager.ui.home.MainWebFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import org.json.JSONException;
 public class WebActivity extends BaseActivity {
 
     private static final String TAG = WebActivity.class.getSimpleName();
-    private WebFragment webFragment;
+    private MainWebFragment webFragment;
     private String params;
     private List<WebParamsEntity> list;
     private Bundle bundle;
@@ -113,7 +113,7 @@ public class WebActivity extends BaseActivity {
         // Title is read above before this call because the override below uses it to choose the
         // layout.
         setContentView(R.layout.act_web);
-        webFragment = new WebFragment();
+        webFragment = new MainWebFragment();
         Bundle bd = new Bundle();
         bd.putString("url", url);
         webFragment.setArguments(bd);
