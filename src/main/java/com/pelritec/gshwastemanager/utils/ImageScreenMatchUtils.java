@@ -24,7 +24,7 @@ public class ImageScreenMatchUtils {
                 if (scaledBitmap.isRecycled()) return true;
                 int viewHeight = view.getMeasuredHeight();
                 int cropY = (scaledBitmap.getHeight() - viewHeight) / 2;
-                Bitmap croppedBtimap = Bitmap.createBitmap(scaledBitmap, 0, cropY, scaledBitmap.getWidth(), scaledBitmap.getHeight() - cropY * 2);
+                Bitmap croppedBtimap = Bitmap.createBitmap(scaledBitmap, 0, cropY, scaledBitmap.getWidth(), viewHeight);
                 if (!croppedBtimap.equals(scaledBitmap)) {
                     scaledBitmap.recycle();
                     System.gc();
