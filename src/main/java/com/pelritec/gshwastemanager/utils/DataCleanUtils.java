@@ -30,7 +30,15 @@ public class DataCleanUtils {
     }
 
     public static void cleanSharedPreference(Context context) {
-        deleteFiles(new File(context.getFilesDir().getParentFile(), "shared_prefs"));
+        File dir = new File(context.getFilesDir().getParentFile(), "shared_prefs");
+        String[] names = dir.list();
+        if (names != null) {
+            for (String name : names) {
+                // A loaded copy would write its values back at its next commit: empty it first.
+                context.getSharedPreferences(name.replace(".xml", ""), Context.MODE_PRIVATE).edit().clear().commit();
+            }
+        }
+        deleteFiles(dir);
     }
 
     /**

@@ -219,7 +219,9 @@ public class Html5UtilsBridgeTest {
             f.getParentFile().mkdirs();
             Files.write(f.toPath(), "x".getBytes());
         }
+        WasteApplication.putSp("user_id", "u1");
         js(b, "dataCacheClean");
+        assertEquals("", WasteApplication.getSp("user_id", ""));
         for (File f : junk) {
             assertFalse(f.getPath(), f.exists());
         }
