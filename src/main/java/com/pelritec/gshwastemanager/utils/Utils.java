@@ -13,6 +13,8 @@ import androidx.core.content.ContextCompat;
 
 import com.pelritec.gshwastemanager.application.WasteApplication;
 
+import java.util.List;
+
 public class Utils {
 
     public interface WebViewErrorListener {
@@ -26,8 +28,9 @@ public class Utils {
      */
     public static String getCurProcessName(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (manager.getRunningAppProcesses() != null) {
-            for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
                 if (info.pid == Process.myPid()) {
                     return info.processName;
                 }
