@@ -24,6 +24,7 @@ public class MainWebFragment extends BaseFragment implements SwipeRefreshLayout.
     private CustomViewWebView webView;
     private Html5Utils html5Utils;
     private RelativeLayout errorView;
+    private SwipeRefreshLayout refreshLayout;
     private boolean isSuccess = true;
 
     /**
@@ -59,6 +60,8 @@ public class MainWebFragment extends BaseFragment implements SwipeRefreshLayout.
         Log.d("HomeActivity", "initView:重新加载数据" + url);
         webView = (CustomViewWebView) findView(R.id.fragment_url_web_webView);
         errorView = (RelativeLayout) findView(R.id.webview_error);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.fragment_url_web_refresh);
+        refreshLayout.setOnRefreshListener(this);
 
         findView(R.id.error_hint).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,6 +114,8 @@ public class MainWebFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onRefresh() {
         html5Utils.onReload();
+        // The WebView's own progress bar shows the load, so the spinner stops here.
+        refreshLayout.setRefreshing(false);
     }
 
     @Override

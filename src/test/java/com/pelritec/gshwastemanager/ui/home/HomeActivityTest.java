@@ -8,13 +8,20 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pelritec.gshwastemanager.R;
@@ -35,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.BackendServer;
 
@@ -86,6 +94,40 @@ public class HomeActivityTest {
         assertEquals("再按一次退出程序", lastToast());
         assertTrue(System.currentTimeMillis() - a.lastBack <= 2000);
         assertFalse(a.isFinishing());
+    }
+
+    /** Draws the window's frames for the next second: Robolectric draws none, and the spinner's animation only ends in a drawn frame. */
+    private static void frames(View root) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            root.draw(canvas);
+            idle(16);
+        }
+    }
+
+    @Test
+    public void pullDownReloadsBothPages() throws Exception {
+        backend = backend();
+        HomeActivity a = home(false);
+        ViewPager pager = a.findViewById(R.id.act_home_viewPager);
+        for (int page = 0; page < 2; page++) {
+            pager.setCurrentItem(page, false);
+            idle(100);
+            Fragment f = a.getSupportFragmentManager().getFragments().get(page);
+            assertEquals(page == 0 ? MainWebFragment.class : PersonalFragment.class, f.getClass());
+            SwipeRefreshLayout layout = f.getView().findViewById(R.id.fragment_url_web_refresh);
+            WebView web = f.getView().findViewById(R.id.fragment_url_web_webView);
+            int reloads = shadowOf(web).getReloadInvocations();
+            long t = SystemClock.uptimeMillis();
+            for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+                layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+            }
+            assertTrue(layout.isRefreshing());
+            frames(a.getWindow().getDecorView());
+            assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
+            assertFalse(layout.isRefreshing());
+        }
     }
 
     @Test
