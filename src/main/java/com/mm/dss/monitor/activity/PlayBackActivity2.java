@@ -528,7 +528,7 @@ public class PlayBackActivity2 extends BaseActivity implements View.OnClickListe
         }
 
         // The seek does not happen here: after 500 ms the KEY_Handler_BACK_PALY_DELAY case of
-        // mPlayBackHander calls seekByTime with mRecordStartTime + 1000.
+        // mPlayBackHander calls seekByTime with mRecordStartTime + 1 (seconds).
         mPlayBackHander.sendEmptyMessageDelayed(KEY_Handler_BACK_PALY_DELAY, 500);
         mIsPlaying = true;
 
@@ -904,7 +904,7 @@ public class PlayBackActivity2 extends BaseActivity implements View.OnClickListe
                         stopPlay(mPlayManager.getSelectedWindowIndex());
                         break;
                     case KEY_Handler_BACK_PALY_DELAY:
-                        mPlayManager.seekByTime(mPlayManager.getSelectedWindowIndex(), mRecordStartTime + 1000);
+                        mPlayManager.seekByTime(mPlayManager.getSelectedWindowIndex(), mRecordStartTime + 1);
                         break;
                     case KEY_Handler_Get_mask:
                         boolean[] mark = (boolean[]) mesg.obj;

@@ -91,9 +91,9 @@ public class PlayActivity2Test {
         return h == null ? null : (TextView) h.itemView;
     }
 
-    private static long at(Calendar c, int hour) {
+    private static long at(Calendar c, int day, int hour) {
         Calendar t = (Calendar) c.clone();
-        t.set(t.get(Calendar.YEAR), t.get(Calendar.MONTH), 5, hour, 0, 0);
+        t.set(t.get(Calendar.YEAR), t.get(Calendar.MONTH), day, hour, 0, 0);
         return t.getTimeInMillis() / 1000;
     }
 
@@ -163,7 +163,7 @@ public class PlayActivity2Test {
         assertTrue(until(() -> pm.isStreamPlayed(0)));
         idle(600);
         long p = pm.getCurrentProgress(0);
-        assertEquals(at(month, 9) + 1000, p);
+        assertEquals(at(month, 5, 9) + 1, p);
         View bar = a.findViewById(R.id.portait_control);
         int w = bar.getWidth();
         Bitmap bmp = Bitmap.createBitmap(w, bar.getHeight(), Bitmap.Config.ARGB_8888);
@@ -188,7 +188,14 @@ public class PlayActivity2Test {
         assertEquals("2X", ((TextView) a.findViewById(R.id.speedAdd)).getText().toString());
         touch(bar, w / 2f, ACTION_DOWN);
         touch(bar, w / 2f, ACTION_UP);
-        assertEquals(at(month, 12), pm.getCurrentProgress(0));
+        assertEquals(at(month, 5, 12), pm.getCurrentProgress(0));
+        // A day whose only recording is shorter than 1000 s plays from its start after the delayed seek.
+        assertTrue(until(() -> day(a, 25) != null));
+        day(a, 25).performClick();
+        assertTrue(until(() -> pm.isStreamPlayed(0) && pm.getCurrentProgress(0) == at(month, 25, 10)));
+        idle(600);
+        assertTrue(pm.isPlaying(0));
+        assertEquals(at(month, 25, 10) + 1, pm.getCurrentProgress(0));
     }
 
     @Test
