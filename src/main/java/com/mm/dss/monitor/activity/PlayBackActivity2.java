@@ -86,10 +86,9 @@ public class PlayBackActivity2 extends BaseActivity implements View.OnClickListe
     protected String[] recordPath;
     protected Handler mPlayBackHander;
     /**
-     * This is static so the static full-screen helpers can reach it. Those helpers work only after
-     * initView has assigned it.
+     * The full-screen helpers work only after initView has assigned it.
      */
-    private static TextView mTv_tc_back;
+    private TextView mTv_tc_back;
     private ImageView mFull;
     private ImageView tvPause;
     private TextView tvMutipleAdd;
@@ -183,6 +182,9 @@ public class PlayBackActivity2 extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mPlayManager.unitPlayManager();
+        mPlayBackHander.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -534,6 +536,7 @@ public class PlayBackActivity2 extends BaseActivity implements View.OnClickListe
 
         // Every new playback starts at index 3, which is 1X.
         Mutiple = 3;
+        tvMutipleAdd.setText("1X");
         changeMutiple();
         showProgressDialog();
     }
@@ -653,7 +656,7 @@ public class PlayBackActivity2 extends BaseActivity implements View.OnClickListe
     /**
      * 设置为全屏
      */
-    public static void setFullScreen(Activity activity) {
+    public void setFullScreen(Activity activity) {
         mTv_tc_back.setVisibility(View.VISIBLE);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -662,7 +665,7 @@ public class PlayBackActivity2 extends BaseActivity implements View.OnClickListe
     /**
      * 退出全屏
      */
-    public static void quitFullScreen(Activity activity) {
+    public void quitFullScreen(Activity activity) {
         mTv_tc_back.setVisibility(View.GONE);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

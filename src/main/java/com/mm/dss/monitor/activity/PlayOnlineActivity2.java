@@ -68,7 +68,7 @@ import java.util.Map;
 public class PlayOnlineActivity2 extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "PlayOnlineActivity2";
     private TextView mBack;
-    private static TextView mTv_tc_back;
+    private TextView mTv_tc_back;
     private List<ChannelInfo> channelInfoList;
     private ImageView tvFull;
     private RelativeLayout rlTitle;
@@ -101,12 +101,14 @@ public class PlayOnlineActivity2 extends BaseActivity implements View.OnClickLis
     /**
      * Created without a Looper, so it runs on the thread that builds the activity. The player
      * listeners post messages here so that toasts, dialogs and buttons are only touched on that
-     * thread. Every message dismisses the progress dialog first.
+     * thread. Every message dismisses the progress dialog first; after onDestroy has released the
+     * player manager, that is all it does.
      */
     protected Handler mPlayOnlineHander = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             dissmissProgressDialog();
+            if (mPlayManager == null) return;
             switch (msg.what) {
                 // Posted by the getEncryptKey worker thread after the key lookup, whether or not
                 // the lookup succeeded.
@@ -403,11 +405,14 @@ public class PlayOnlineActivity2 extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Each call replaces mPlayManager with a new instance and re-adds every channel. This also
-     * happens from netReceiver whenever the network comes back.
+     * Each call releases mPlayManager, replaces it with a new instance and re-adds every channel.
+     * This also happens from netReceiver whenever the network comes back.
      */
     private void initData() {
         dataAdapterInterface = DataAdapterImpl.getInstance();
+        if (mPlayManager != null) {
+            mPlayManager.unitPlayManager();
+        }
         mPlayManager = new PlayManagerProxy();
         Intent playonline_intent = getIntent();
         if (playonline_intent != null) {
@@ -950,8 +955,7 @@ public class PlayOnlineActivity2 extends BaseActivity implements View.OnClickLis
     /**
      * @description 设置全屏
      */
-    public static void setFullScreen(Activity activity) {
-        // mTv_tc_back is static and holds the view from the most recent initView.
+    public void setFullScreen(Activity activity) {
         mTv_tc_back.setVisibility(View.VISIBLE);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -960,7 +964,7 @@ public class PlayOnlineActivity2 extends BaseActivity implements View.OnClickLis
     /**
      * @description 退出全屏
      */
-    public static void quitFullScreen(Activity activity) {
+    public void quitFullScreen(Activity activity) {
         mTv_tc_back.setVisibility(View.GONE);
         // FLAG_FORCE_NOT_FULLSCREEN is added and FLAG_FULLSCREEN cleared, the reverse of
         // setFullScreen.

@@ -198,7 +198,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 List<ChannelInfo> channelInfoList = ChannelFactory.getInstance()
                         .getChannelInfoListById(info.getSnCode(), info);
-                Log.d("DeviceNameAdapter", "channelInfoList------size--" + channelInfoList.size());
+                Log.d("DeviceNameAdapter", "channelInfoList------size--" + (channelInfoList == null ? 0 : channelInfoList.size()));
 
                 // Only a non-empty list opens live view. Otherwise a toast says the unit has no
                 // data or no permission.

@@ -183,7 +183,7 @@ public class AllFragment extends BaseFragment {
                         groupInfos.get(i).getGroupId());
 
                 LogUtils.LogI(AllFragment.class, "groupInfoList------groupInfos.get(i)--" + groupInfos.get(i).getGroupName());
-                LogUtils.LogI(AllFragment.class, "groupInfoList------size--" + groupInfoList.size());
+                LogUtils.LogI(AllFragment.class, "groupInfoList------size--" + (groupInfoList == null ? 0 : groupInfoList.size()));
 
                 // Groups that have subgroups stay in the list with no device nodes, so they expand
                 // to nothing.
@@ -191,7 +191,7 @@ public class AllFragment extends BaseFragment {
                     List<String> deviceIdList = DeviceFactory.getInstance().get(groupInfos.get(i).getGroupId());
                     List<DeviceInfo> deviceInfoList = DeviceFactory.getInstance().getDeviceInfoListById(deviceIdList);
                     List<TreeViewAdapter.TreeNode> deviceInfos = new ArrayList<TreeViewAdapter.TreeNode>();
-                    if (deviceIdList != null && (deviceInfoList).size() > 0) {
+                    if (deviceInfoList != null && deviceInfoList.size() > 0) {
                         for (int j = 0; j < deviceInfoList.size(); j++) {
                             TreeViewAdapter.TreeNode deviceInfo = new TreeViewAdapter.TreeNode();
                             deviceInfo.parent = deviceInfoList.get(j);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +34,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -210,6 +213,15 @@ public class PlayActivity2Test {
         assertTrue(pm.isWindowMax(0));
         click(a, R.id.cloud);
         assertFalse(pm.isWindowMax(0));
+        // Back on the network, the player is rebuilt and the old one released.
+        a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(until(() -> a.mPlayManager != pm && a.mPlayManager.isStreamPlayed(1)));
+        assertFalse(pm.isPlaying(0) || pm.isPlaying(1));
+        // A play status still on its way when the screen goes is dropped.
+        ActivityController<PlayOnlineActivity2> gone = Robolectric.buildActivity(PlayOnlineActivity2.class, channels("1000001", 0, "2")).setup();
+        gone.get().mPlayOnlineHander.obtainMessage(PlayOnlineActivity2.KEY_Handler_Stream_Played, 0).sendToTarget();
+        gone.pause().stop().destroy();
+        idle(100);
         PlayOnlineActivity2 b = start(PlayOnlineActivity2.class, channels("1000002", 0, "2"));
         assertTrue(until(() -> b.mPlayManager.isStreamPlayed(0)));
         assertTrue(b.findViewById(R.id.stream_main).isEnabled());
@@ -218,7 +230,8 @@ public class PlayActivity2Test {
 
     @Test
     public void playbackRefusals() throws Exception {
-        PlayBackActivity2 a = start(PlayBackActivity2.class, channels("1000001", 0, null));
+        ActivityController<PlayBackActivity2> c = Robolectric.buildActivity(PlayBackActivity2.class, channels("1000001", 0, null)).setup();
+        PlayBackActivity2 a = c.get();
         PlayManagerProxy pm = a.mPlayManager;
         click(a, R.id.pause);
         assertEquals("请选择播放的日期!", lastToast());
@@ -238,6 +251,12 @@ public class PlayActivity2Test {
         touch(bar, 0, ACTION_UP);
         assertFalse(pm.isPlaying(0));
         assertEquals(PLAY, icon(a, R.id.pause));
+        // Leaving during a new playback releases the player and drops the pending seek.
+        day(a, today).performClick();
+        assertTrue(until(() -> pm.isStreamPlayed(0)));
+        c.pause().stop().destroy();
+        assertFalse(a.mPlayBackHander.hasMessages(PlayBackActivity2.KEY_Handler_BACK_PALY_DELAY));
+        assertNull(pm.getWindowChannelInfo(0));
     }
 
     @Test
