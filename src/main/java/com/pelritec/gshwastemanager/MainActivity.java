@@ -31,6 +31,7 @@ import com.pelritec.gshwastemanager.utils.SpGuideUtils;
 public class MainActivity extends BaseActivity implements Animation.AnimationListener, View.OnClickListener {
     private ImageView imageView;
     private boolean openMessage;
+    private boolean permissionChecked;
 
 
     @Override
@@ -59,6 +60,9 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
      * 初始化权限
      */
     protected void initPermission() {
+        // Runs once, whichever comes first: the skip view or the end of the fade.
+        if (permissionChecked) return;
+        permissionChecked = true;
         // When every permission is already held, no dialog is shown and the flow goes straight to
         // openHome.
         if (!PermissionUtils.createPermission().setContext(this)

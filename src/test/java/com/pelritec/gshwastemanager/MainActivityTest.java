@@ -45,10 +45,14 @@ public class MainActivityTest {
         grantAll();
         MainActivity main = launch(false);
         main.findViewById(R.id.act_main_skip).performClick();
+        // A second tap and the end of the fade open nothing more.
+        main.findViewById(R.id.act_main_skip).performClick();
+        idle(3000);
         Intent next = routed(GuideActivity.class);
         assertEquals("app/denglu.html", next.getStringExtra("url"));
         assertFalse(next.getBooleanExtra("back", true));
         assertTrue(main.isFinishing());
+        assertNull(nextStarted());
 
         SpGuideUtils.putSp(main, "guide", true);
         main = launch(false);

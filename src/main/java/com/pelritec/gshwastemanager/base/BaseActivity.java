@@ -101,6 +101,7 @@ public abstract class BaseActivity<P extends BasePresenter,M extends BaseModel> 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissDialog();
         // mPresenter is null after destroy, so anything running late must check it.
         if (this.mPresenter != null) {
             this.mPresenter.detachVM();
@@ -230,7 +231,7 @@ public abstract class BaseActivity<P extends BasePresenter,M extends BaseModel> 
 
     protected void setToolbarTitle(String title){
         if(toolbar!=null){
-            TextView titleView =toolbar.findViewById(R.id.act_base_toolbar);
+            TextView titleView =toolbar.findViewById(R.id.act_base_web_title);
             if(titleView!=null){
                 titleView.setText(title);
             }

@@ -46,6 +46,7 @@ public abstract  class BaseFragment<P extends BasePresenter ,M extends BaseModel
 
     @Override
     public void onDestroy() {
+        dismissDialog();
         // The presenter is detached but the field is not set to null.
         if (this.mPresenter != null) {
             this.mPresenter.detachVM();

@@ -75,6 +75,7 @@ public abstract class BaseMornitActivity<P extends BasePresenter, M extends Base
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissDialog();
         // mPresenter is null after destroy, so late callers must check it.
         if (mPresenter != null) {
             mPresenter.detachVM();
@@ -195,7 +196,7 @@ public abstract class BaseMornitActivity<P extends BasePresenter, M extends Base
 
     protected void setToolbarTitle(String title){
         if(toolbar!=null){
-            TextView titleView =toolbar.findViewById(R.id.act_base_toolbar);
+            TextView titleView =toolbar.findViewById(R.id.act_base_web_title);
             if(titleView!=null){
                 titleView.setText(title);
             }

@@ -6,10 +6,10 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tag-keyed bus. Each register call adds a new subject under its tag, and post sends to every
@@ -60,8 +60,11 @@ public class RxBus {
     public <T> Observable<T> register(Object tag) {
         List<Subject> subjects = concurrentHashMap.get(tag);
         if (subjects == null) {
-            subjects = new ArrayList<>();
-            concurrentHashMap.put(tag, subjects);
+            subjects = new CopyOnWriteArrayList<>();
+            List<Subject> raced = concurrentHashMap.putIfAbsent(tag, subjects);
+            if (raced != null) {
+                subjects = raced;
+            }
         }
 
         Subject<T> tSubject = PublishSubject.create();

@@ -320,7 +320,13 @@ public class Html5Utils {
     @JavascriptInterface
     public String getImei() {
         TelephonyManager telephonyManager = (TelephonyManager) mWebView.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = telephonyManager.getDeviceId();
+        String imei;
+        try {
+            imei = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // No phone-state permission, or a system that no longer gives the id to apps.
+            imei = "";
+        }
         WasteApplication.putSp("imei", imei);
         return imei;
     }

@@ -22,7 +22,7 @@ public class ImageScreenMatchUtils {
             @Override
             public boolean onPreDraw() {
                 if (scaledBitmap.isRecycled()) return true;
-                int viewHeight = view.getMeasuredHeight();
+                int viewHeight = Math.min(view.getMeasuredHeight(), scaledBitmap.getHeight());
                 int cropY = (scaledBitmap.getHeight() - viewHeight) / 2;
                 Bitmap croppedBtimap = Bitmap.createBitmap(scaledBitmap, 0, cropY, scaledBitmap.getWidth(), viewHeight);
                 if (!croppedBtimap.equals(scaledBitmap)) {

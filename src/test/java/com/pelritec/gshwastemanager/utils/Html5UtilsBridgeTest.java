@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4-7: the page's "android" bridge on a real WebActivity, called as the page calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +130,12 @@ public class Html5UtilsBridgeTest {
         js(b, "loginSuccessData", "{\"accessToken\":\"tk2\",\"id\":7,\"roleType\":5}");
         assertEquals("7", sp.getString("user_id", null));
         assertEquals("5", sp.getString("roletype", null));
+        assertEquals("推送别名设置失败!", lastToast());
+        // Without the phone-state permission the login still goes through, with the same warning.
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        ShadowToast.reset();
+        js(b, "loginSuccessData", "{\"accessToken\":\"tk3\",\"id\":8}");
+        assertEquals("8", sp.getString("user_id", null));
         assertEquals("推送别名设置失败!", lastToast());
     }
 

@@ -95,13 +95,14 @@ public class DssMonitorActivity extends BaseMornitActivity implements CallBack {
         // The role is read directly here, so a role outside 1 to 5 is not mapped to "3" the way
         // MonitorFragment maps it.
         String sp = WasteApplication.getSp("roletype", "");
-        // A null or empty name, or role "5", hides the tabs and stops swiping. The title text is
-        // the same in both branches.
+        // A null or empty name, or role "5", hides the tabs and stops swiping; any other reply shows
+        // them again. The title text is the same in both branches.
         if (message == null || message.equals("") || sp.equals("5")) { //单个企业时隐藏分类标签
             tabLayout.setVisibility(View.GONE);
             viewPager.setIsCanScroll(false);
             tvTitle.setText("视频监控");
         } else {
+            tabLayout.setVisibility(View.VISIBLE);
             tvTitle.setText("视频监控");
             viewPager.setIsCanScroll(true);
         }

@@ -1,5 +1,6 @@
 package com.pelritec.gshwastemanager.ui.monitor;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,8 +31,8 @@ import java.util.List;
  */
 public class MonitorFragment extends BaseFragment<MonitorPresenter, MonitorModel> implements MonitorContract.View {
     /**
-     * The framework needs this public no-arg constructor when it recreates the fragment. Only the
-     * other constructor sets callBack.
+     * The framework needs this public no-arg constructor when it recreates the fragment. callBack
+     * then comes from the host screen in onAttach.
      */
     public MonitorFragment() {
     }
@@ -50,6 +51,15 @@ public class MonitorFragment extends BaseFragment<MonitorPresenter, MonitorModel
     private TextView tVempty;
 
     private String roleType="";
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (callBack == null && context instanceof CallBack) {
+            callBack = (CallBack) context;
+        }
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // A retained instance keeps its fields, callBack included, across configuration changes

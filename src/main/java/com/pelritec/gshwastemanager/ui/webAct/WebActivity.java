@@ -49,6 +49,7 @@ public class WebActivity extends BaseActivity {
      * flag is passed to initToolbar together with back. It is only used when a title is present.
      */
     private boolean flag;   //true 表示点击进入扫一扫查看联单   false表示正常进入的
+    private boolean netLost;
 
     @Override
     protected void initContentView(Bundle savedInstanceState) {
@@ -86,10 +87,14 @@ public class WebActivity extends BaseActivity {
                 ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
                 if (activeNetwork != null && activeNetwork.isAvailable()) {
-                    //有网络,重新加载
-                    initData();
+                    //网络恢复时重新加载
+                    if (netLost) {
+                        netLost = false;
+                        initData();
+                    }
                     LocationUtils.getLocation().startLocation(context);
                 } else {
+                    netLost = true;
                     Log.d(TAG, "无网络");
                     appToast("无网络,加载失败!");
                 }

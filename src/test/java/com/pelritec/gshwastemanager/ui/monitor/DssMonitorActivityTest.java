@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -30,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -145,6 +147,12 @@ public class DssMonitorActivityTest {
         DssMonitorActivity company = open("5", "companyId", "C001");
         assertEquals("南明固废处置中心|预览|处置中心大门|回放|预览|处置中心车间|回放|预览|", screen(page(company, 0)));
         assertEquals(View.GONE, company.findViewById(R.id.tablayout).getVisibility());
+        // Rebuilt by the system from saved state, the pages still report to the screen.
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(DssMonitorActivity.class, new Intent()).setup().saveInstanceState(state);
+        DssMonitorActivity restored = Robolectric.buildActivity(DssMonitorActivity.class, new Intent()).setup(state).get();
+        page(restored, 0);
+        assertEquals(View.GONE, restored.findViewById(R.id.tablayout).getVisibility());
 
         assertTrue(screen(page(open("9", "city", "520100"), 0)).startsWith("南明区|全部|南明固废处置中心|"));
 
@@ -153,6 +161,11 @@ public class DssMonitorActivityTest {
         DssMonitorActivity unnamed = open("3", "city", "520100");
         assertEquals("暂无数据|", screen(page(unnamed, 0)));
         assertEquals(View.GONE, unnamed.findViewById(R.id.tablayout).getVisibility());
+        // A county unit whose device has no channels: its row expands and plays to a toast.
+        View noChannels = page(open("4", "county", "520100"), 0);
+        assertEquals("|预览|", screen(noChannels));
+        noChannels.findViewById(R.id.device_play).performClick();
+        assertEquals("该单位无数据", TestSupport.lastToast());
     }
 
     @Test

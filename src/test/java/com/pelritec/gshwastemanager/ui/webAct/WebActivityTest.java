@@ -101,6 +101,9 @@ public class WebActivityTest {
         ConnectivityManager cm = (ConnectivityManager) web.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         WebView before = web.findViewById(R.id.fragment_url_web_webView);
+        web.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(100);
+        assertSame(before, web.findViewById(R.id.fragment_url_web_webView));
         shadowOf(cm).setActiveNetworkInfo(null);
         web.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(100);

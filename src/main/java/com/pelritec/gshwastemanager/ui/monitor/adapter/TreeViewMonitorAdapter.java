@@ -194,6 +194,8 @@ public class TreeViewMonitorAdapter extends BaseExpandableListAdapter {
         if (deviceEntity != null) {
             groupHolder.deviceName.setText(deviceEntity.getName());
         }
+        // A node without an entity (an area with no channels) has no device id.
+        final String devId = deviceEntity == null ? null : deviceEntity.getDevId();
         // Channels are looked up by device id at click time, so the result follows
         // ChannelFactory's current state. A null or empty result shows a toast instead of opening
         // the player.
@@ -202,7 +204,7 @@ public class TreeViewMonitorAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
 
                 List<ChannelInfo> channelInfoList = ChannelFactory.getInstance().
-                        getChannelInfoListById(deviceEntity.getDevId());
+                        getChannelInfoListById(devId);
 
                 if (channelInfoList != null && channelInfoList.size() > 0) {
                     Log.d("DeviceNameAdapter", "channelInfoList------size--" + channelInfoList.size());
@@ -225,7 +227,7 @@ public class TreeViewMonitorAdapter extends BaseExpandableListAdapter {
         if (isExpanded) {
             //设置设备下是否有通道
             List<ChannelInfo> channelInfoList = ChannelFactory.getInstance().
-                    getChannelInfoListById(deviceEntity.getDevId());
+                    getChannelInfoListById(devId);
             if (channelInfoList == null || channelInfoList.size() <= 0) {
                 Toast.makeText(parentContext, "该单位无数据", Toast.LENGTH_SHORT).show();
             }
