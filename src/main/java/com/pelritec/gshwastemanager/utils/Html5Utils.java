@@ -44,7 +44,7 @@ public class Html5Utils {
     private boolean reload;
 
     public Html5Utils(WebView webView) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw();
         }
         this.mWebView = webView;

@@ -378,7 +378,7 @@ public class PlayBackActivity2 extends BaseActivity implements View.OnClickListe
     public void initCommonWindow() {
         DisplayMetrics dm = new DisplayMetrics();
         Display display = getWindowManager().getDefaultDisplay();
-        if (android.os.Build.VERSION.SDK_INT < 17) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getMetrics(dm);
         } else {
             display.getRealMetrics(dm);

@@ -473,7 +473,7 @@ public class PlayOnlineActivity2 extends BaseActivity implements View.OnClickLis
         int mScreenWidth, mScreenHeight;
         // From API 17, getRealMetrics reports the full display size including system bars. Older
         // versions only have getMetrics, which reports the usable area.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getMetrics(dm);
             mScreenWidth = dm.widthPixels;
             mScreenHeight = dm.heightPixels;
@@ -886,7 +886,7 @@ public class PlayOnlineActivity2 extends BaseActivity implements View.OnClickLis
                         if (!(mPlayManager.getWindowChannelInfo(selectIndex).getCameraParam() instanceof DPSRTCamera) || ((DPSRTCamera) mPlayManager.getWindowChannelInfo(selectIndex).getCameraParam()).getCameraParam() != null) {
                             int mode = ((DPSRTCamera) mPlayManager.getWindowChannelInfo(selectIndex).getCameraParam()).getCameraParam().getRealInfo().getStreamType();
                             switch (mode) {
-                                case 1:
+                                case Stream_Main_Type:
                                     tvStreamMain.setTextColor(getResources().getColor(R.color.blue));
                                     tvStreamAssist.setTextColor(getResources().getColor(R.color.black));
                                     break;

@@ -247,7 +247,7 @@ public class HomeActivity extends BaseActivity<UpdatePresenter, UpdateModle> imp
 
     private void exitApp() {
         // finishAndRemoveTask exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAndRemoveTask();
         } else {
             finish();

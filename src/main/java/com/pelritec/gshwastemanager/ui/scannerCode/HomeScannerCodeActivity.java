@@ -35,7 +35,7 @@ public class HomeScannerCodeActivity extends BaseMornitActivity implements QRCod
     private String mTitle;
 
     @Override
-    @ContentViewLayout(layout = 2131492898)
+    @ContentViewLayout(layout = R.layout.activity_home_scanner_code)
     protected void initContentView(Bundle savedInstanceState) {
         super.initContentView(savedInstanceState);
 
