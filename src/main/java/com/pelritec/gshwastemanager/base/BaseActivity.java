@@ -43,8 +43,8 @@ public abstract class BaseActivity<P extends BasePresenter,M extends BaseModel> 
         try {
             // Index 0 is taken as the presenter and 1 as the model. Either may come back null,
             // which is checked before attaching.
-            this.mPresenter = (P) TUtils.getT(this, 0);
-            this.mModel = (M) TUtils.getT(this, 1);
+            this.mPresenter = TUtils.getT(this, 0);
+            this.mModel = TUtils.getT(this, 1);
             // 获取 {@link ContentViewLayout} 注解
             Method initContentViewMethod = this.getClass().getDeclaredMethod("initContentView", Bundle.class);
             // The getDeclaredMethod lookup above only sees methods declared by the concrete class
@@ -60,7 +60,7 @@ public abstract class BaseActivity<P extends BasePresenter,M extends BaseModel> 
             }
             // Must come after setContentView. If the layout has no act_base_toolbar, toolbar stays
             // null and initToolbar returns at once.
-            toolbar = (Toolbar) findViewById(R.id.act_base_toolbar);
+            toolbar = findViewById(R.id.act_base_toolbar);
             initToolbar(toolbar,false,false);
             // Attached before initContentView, initData and initEvent, so those hooks can already
             // use mPresenter.
@@ -199,10 +199,10 @@ public abstract class BaseActivity<P extends BasePresenter,M extends BaseModel> 
     }
 
     /**
-     * Unchecked cast, so a wrong T fails with ClassCastException at the caller.
+     * A wrong T fails with ClassCastException at the caller.
      */
     public final <T extends View> T findView(int resViewId) {
-        return (T) findViewById(resViewId);
+        return findViewById(resViewId);
     }
     /**
      * Only the first call creates and shows the dialog. Later calls, while it exists, just change

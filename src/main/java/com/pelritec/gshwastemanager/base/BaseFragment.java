@@ -27,8 +27,8 @@ public abstract  class BaseFragment<P extends BasePresenter ,M extends BaseModel
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.mPresenter = (P) TUtils.getT(this, 0);
-        this.mModel = (M) TUtils.getT(this, 1);
+        this.mPresenter = TUtils.getT(this, 0);
+        this.mModel = TUtils.getT(this, 1);
         if (this.mPresenter != null) {
             if(this instanceof BaseView){
                 this.mPresenter.attachVM(this,mModel);
@@ -100,7 +100,7 @@ public abstract  class BaseFragment<P extends BasePresenter ,M extends BaseModel
 
     protected <T extends View> T findView(int resViewId) {
         // getView() is null before onCreateView or after onDestroyView, and this call then throws.
-        return (T) getView().findViewById(resViewId);
+        return getView().findViewById(resViewId);
     }
     protected void setProgressDialog(String message) {
         if (dialog == null) {

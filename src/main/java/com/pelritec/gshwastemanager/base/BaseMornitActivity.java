@@ -36,8 +36,8 @@ public abstract class BaseMornitActivity<P extends BasePresenter, M extends Base
         try {
             // Index 0 is taken as the presenter and 1 as the model. A null for either is
             // tolerated.
-            mPresenter = (P) TUtils.getT(this, 0);
-            this.mModel = (M) TUtils.getT(this, 1);
+            mPresenter = TUtils.getT(this, 0);
+            this.mModel = TUtils.getT(this, 1);
             // 获取 {@link ContentViewLayout} 注解
             Method initContentViewMethod = this.getClass().getDeclaredMethod("initContentView", Bundle.class);
             // getDeclaredMethod only sees the concrete class, so each subclass must declare
@@ -50,7 +50,7 @@ public abstract class BaseMornitActivity<P extends BasePresenter, M extends Base
             }
             // Null if no layout was set from the annotation, in which case toolbar setup is
             // skipped.
-            toolbar = (Toolbar) findViewById(R.id.act_base_toolbar);
+            toolbar = findViewById(R.id.act_base_toolbar);
             initToolbar(toolbar,false,false);
             // Attached before the hooks so they can use mPresenter.
             if (mPresenter != null) {
@@ -172,7 +172,7 @@ public abstract class BaseMornitActivity<P extends BasePresenter, M extends Base
     }
 
     public final <T extends View> T findView(int resViewId) {
-        return (T) findViewById(resViewId);
+        return findViewById(resViewId);
     }
     protected void setProgressDialog(String message) {
         // Created and shown once. While it exists, later calls only change the hint text.

@@ -16,8 +16,8 @@ public abstract class BaseService<P extends BasePresenter,M extends BaseModel> e
     public void onCreate() {
         super.onCreate();
         // Presenter and model are attached before initService, so it can use them.
-        mPresenter = (P) TUtils.getT(this, 0);
-        mModel = (M) TUtils.getT(this, 1);
+        mPresenter = TUtils.getT(this, 0);
+        mModel = TUtils.getT(this, 1);
         if(this instanceof BaseView){
             if (mPresenter != null) {  //mvp模式实行
                 mPresenter.attachVM(this, mModel);

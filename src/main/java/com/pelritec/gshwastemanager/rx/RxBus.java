@@ -111,7 +111,7 @@ public class RxBus {
         }
         List<Subject> subjects = concurrentHashMap.get(tag);
         if (subjects != null) {
-            subjects.remove((Subject) observable);
+            subjects.remove(observable);
             if (isEmpty(subjects)) {
                 concurrentHashMap.remove(tag);
             }

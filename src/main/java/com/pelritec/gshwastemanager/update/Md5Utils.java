@@ -86,7 +86,7 @@ public class Md5Utils {
 
         StringBuffer hexValue = new StringBuffer();
         for (int i = 0; i < md5Bytes.length; i++) {
-            int val = ((int) md5Bytes[i]) & 0xff;
+            int val = md5Bytes[i] & 0xff;
             // Pads to two digits because Integer.toHexString drops the leading zero, e.g. 0x0f
             // becomes "0f".
             if (val < 16) {

@@ -206,21 +206,21 @@ public class PlayBackActivity2 extends BaseActivity implements View.OnClickListe
 
 
     private void initView() {
-        mBack = (TextView) findViewById(R.id.tv_back);
-        mTv_tc_back = (TextView) findViewById(R.id.tv_tc_back);
-        rlTitle = (RelativeLayout) findViewById(R.id.playonback_title);
-        llControlLayout = (LinearLayout) findViewById(R.id.playonback_control_layout);
-        timeBar = (RemotePortaitControlBar) findViewById(R.id.portait_control);
+        mBack = findViewById(R.id.tv_back);
+        mTv_tc_back = findViewById(R.id.tv_tc_back);
+        rlTitle = findViewById(R.id.playonback_title);
+        llControlLayout = findViewById(R.id.playonback_control_layout);
+        timeBar = findViewById(R.id.portait_control);
 
 
-        mPlayWin = (PlayWindow) findViewById(R.id.play_window);
-        mFull = (ImageView) findViewById(R.id.full);
-        tvPause = (ImageView) findViewById(R.id.pause);
-        tvMutipleAdd = (TextView) findViewById(R.id.speedAdd);
-        tvPreMonth = (TextView) findViewById(R.id.preMonth);
-        tvNextMonth = (TextView) findViewById(R.id.nextMonth);
-        tvDataTime = (TextView) findViewById(R.id.dataTime);
-        rvDataList = (RecyclerView) findViewById(R.id.data_list);
+        mPlayWin = findViewById(R.id.play_window);
+        mFull = findViewById(R.id.full);
+        tvPause = findViewById(R.id.pause);
+        tvMutipleAdd = findViewById(R.id.speedAdd);
+        tvPreMonth = findViewById(R.id.preMonth);
+        tvNextMonth = findViewById(R.id.nextMonth);
+        tvDataTime = findViewById(R.id.dataTime);
+        rvDataList = findViewById(R.id.data_list);
         mBack.setOnClickListener(this);
         mTv_tc_back.setOnClickListener(this);
         mFull.setOnClickListener(this);

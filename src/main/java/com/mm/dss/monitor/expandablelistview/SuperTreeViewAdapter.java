@@ -128,7 +128,7 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
         public ViewChildHolder(View v) {
             // The inflated layout must hold a CustomExpandableListview under this id, or the cast
             // fails.
-            this.listview = (CustomExpandableListview) v.findViewById(R.id.device_third_child_list);
+            this.listview = v.findViewById(R.id.device_third_child_list);
         }
     }
 
@@ -140,8 +140,8 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
         private TextView area, allPlay;
 
         public ViewHolder(View v) {
-            this.area = (TextView) v.findViewById(R.id.device_area_text);
-            this.allPlay = (TextView) v.findViewById(R.id.all_play);
+            this.area = v.findViewById(R.id.device_area_text);
+            this.allPlay = v.findViewById(R.id.all_play);
         }
     }
 

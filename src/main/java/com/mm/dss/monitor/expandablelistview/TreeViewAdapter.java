@@ -233,12 +233,12 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
         private TextView playOnlie;
 
         public ViewChannelHolder(View v) {
-            channelThumbnail = (ImageView) v.findViewById(R.id.channelListChannel);
-            channelName = (TextView) v.findViewById(R.id.channelListChannelName);
-            channelPlayback = (TextView) v.findViewById(R.id.channelListPlayback);
+            channelThumbnail = v.findViewById(R.id.channelListChannel);
+            channelName = v.findViewById(R.id.channelListChannelName);
+            channelPlayback = v.findViewById(R.id.channelListPlayback);
             // Shares the device_play id with the device row holder, so both layouts must define
             // it.
-            playOnlie = (TextView) v.findViewById(R.id.device_play);
+            playOnlie = v.findViewById(R.id.device_play);
         }
 
     }
@@ -249,8 +249,8 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 
         public ViewHolder(View v) {
             // device_name_list_item must define device_area_text and device_play.
-            this.deviceName = (TextView) v.findViewById(R.id.device_area_text);
-            this.playOnlie = (TextView) v.findViewById(R.id.device_play);
+            this.deviceName = v.findViewById(R.id.device_area_text);
+            this.playOnlie = v.findViewById(R.id.device_play);
         }
     }
 }

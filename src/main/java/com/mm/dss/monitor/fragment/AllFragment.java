@@ -83,7 +83,7 @@ public class AllFragment extends BaseFragment {
     private void initView(View view) {
         // Arguments must be set, or this throws. A missing key leaves titleGroupId null.
         titleGroupId = getArguments().getString("titleGroupId");
-        lDeviceAreaList = (ExpandableListView) view.findViewById(R.id.device_area_list);
+        lDeviceAreaList = view.findViewById(R.id.device_area_list);
 
         adapter = new TreeViewAdapter(getActivity());
         adapter.setGroupId(titleGroupId);
@@ -99,7 +99,7 @@ public class AllFragment extends BaseFragment {
             @Override
             public void run() {
                 // 获取根节点的group/nvr信息
-                List<GroupInfo> groupInfos = (List<GroupInfo>) GroupFactory.getInstance()
+                List<GroupInfo> groupInfos = GroupFactory.getInstance()
                         .getChildGroupInfos(titleGroupId);
                 LogUtils.LogI(AllFragment.class, "list-----groupInfos" + String.valueOf(groupInfos));
                 LogUtils.LogI(AllFragment.class, "list-----titleGroupId---" + titleGroupId);

@@ -91,17 +91,17 @@ public class HomeActivity extends BaseActivity<UpdatePresenter, UpdateModle> imp
     @ContentViewLayout(layout = R.layout.activity_home)
     protected void initContentView(Bundle savedInstanceState) {
 
-        viewPager = (ViewPager) findViewById(R.id.act_home_viewPager);
-        mLl_home = (LinearLayout) findViewById(R.id.ll_home);
-        mLl_mine = (LinearLayout) findViewById(R.id.ll_mine);
+        viewPager = findViewById(R.id.act_home_viewPager);
+        mLl_home = findViewById(R.id.ll_home);
+        mLl_mine = findViewById(R.id.ll_mine);
 
-        mIv_home = (ImageView) findViewById(R.id.iv_home);
-        mIv_mine = (ImageView) findViewById(R.id.iv_mine);
+        mIv_home = findViewById(R.id.iv_home);
+        mIv_mine = findViewById(R.id.iv_mine);
 
-        mTv_home = (TextView) findViewById(R.id.tv_home);
-        mTv_mine = (TextView) findViewById(R.id.tv_mine);
+        mTv_home = findViewById(R.id.tv_home);
+        mTv_mine = findViewById(R.id.tv_mine);
 
-        mTv_news = (TextView) findViewById(R.id.tv_news);
+        mTv_news = findViewById(R.id.tv_news);
 
         //订阅
         EventBus.getDefault().register(this);
@@ -342,9 +342,9 @@ public class HomeActivity extends BaseActivity<UpdatePresenter, UpdateModle> imp
         // button as the only way out.
         create.setCancelable(false);
         View dialog = View.inflate(this, R.layout.version_dialog_layout, null);
-        ImageView iv_close = (ImageView) dialog.findViewById(R.id.iv_close);
-        TextView tv_version_name = (TextView) dialog.findViewById(R.id.tv_version_name);
-        TextView tv_version_des = (TextView) dialog.findViewById(R.id.tv_version_des);
+        ImageView iv_close = dialog.findViewById(R.id.iv_close);
+        TextView tv_version_name = dialog.findViewById(R.id.tv_version_name);
+        TextView tv_version_des = dialog.findViewById(R.id.tv_version_des);
 
         if (isForce) {
             iv_close.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class HomeActivity extends BaseActivity<UpdatePresenter, UpdateModle> imp
         tv_version_name.setText(versionName);
         tv_version_des.setText(description);
 
-        Button version_up = (Button) dialog.findViewById(R.id.version_up);
+        Button version_up = dialog.findViewById(R.id.version_up);
 
         // Zero spacing lets the custom layout fill the dialog.
         create.setView(dialog, 0, 0, 0, 0);

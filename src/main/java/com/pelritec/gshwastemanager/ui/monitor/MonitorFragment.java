@@ -79,10 +79,10 @@ public class MonitorFragment extends BaseFragment<MonitorPresenter, MonitorModel
         // The arguments must hold "titleGroupId", because initData calls equals on it.
         titleGroupId = getArguments().getString("titleGroupId");
         LogUtils.LogI(MonitorFragment.class,"titleGroupId = "+titleGroupId);
-        lDeviceAreaList = (ExpandableListView) view.findViewById(R.id.device_area_list);
+        lDeviceAreaList = view.findViewById(R.id.device_area_list);
         //无数据占位图
-        llEmpty = (LinearLayout) view.findViewById(R.id.ll_empty);
-        tVempty = (TextView) view.findViewById(R.id.tv_empty);
+        llEmpty = view.findViewById(R.id.ll_empty);
+        tVempty = view.findViewById(R.id.tv_empty);
         adapter = new TreeViewMonitorAdapter(getActivity());
         adapter.setGroupId(titleGroupId);
         zcAdapter = new TreeViewZcMonitorAdapter(getActivity());

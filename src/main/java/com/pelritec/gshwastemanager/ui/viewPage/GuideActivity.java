@@ -23,7 +23,7 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.guide_viewPager);
+        ViewPager viewPager = findViewById(R.id.guide_viewPager);
         viewPager.setAdapter(new FragmentPageAdapter(getSupportFragmentManager(), new Fragment[]{new FragmentFour()}));
     }
 

@@ -161,9 +161,9 @@ public class SuperTreeViewMonitorAdapter extends BaseExpandableListAdapter {
         private ImageView aRrow;
 
         public ViewHolder(View view) {
-            aRrow = (ImageView) view.findViewById(R.id.iv_super_arrow);
-            area = (TextView) view.findViewById(R.id.device_area_text);
-            allPlay = (TextView) view.findViewById(R.id.all_play);
+            aRrow = view.findViewById(R.id.iv_super_arrow);
+            area = view.findViewById(R.id.device_area_text);
+            allPlay = view.findViewById(R.id.all_play);
         }
     }
 
@@ -171,7 +171,7 @@ public class SuperTreeViewMonitorAdapter extends BaseExpandableListAdapter {
         private CustomExpandableListview listview;
 
         public ViewChildHolder(View view) {
-            listview = (CustomExpandableListview) view.findViewById(R.id.device_third_child_list);
+            listview = view.findViewById(R.id.device_third_child_list);
         }
     }
 

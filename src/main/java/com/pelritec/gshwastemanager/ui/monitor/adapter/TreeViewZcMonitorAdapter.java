@@ -258,9 +258,9 @@ public class TreeViewZcMonitorAdapter extends BaseExpandableListAdapter {
 		private ImageView aRrow;
 
 		public ViewHolder(View view){
-			aRrow = (ImageView) view.findViewById(R.id.iv_arrow);
-			deviceName = (TextView) view.findViewById(R.id.device_area_text);
-			playOnlie = (TextView) view.findViewById(R.id.device_play);
+			aRrow = view.findViewById(R.id.iv_arrow);
+			deviceName = view.findViewById(R.id.device_area_text);
+			playOnlie = view.findViewById(R.id.device_play);
 		}
 	}
 	class ViewChannelHolder{
@@ -270,13 +270,10 @@ public class TreeViewZcMonitorAdapter extends BaseExpandableListAdapter {
 		private TextView playOnlie;
 
 		public ViewChannelHolder(View view) {
-			channelThumbnail = (ImageView) view
-					.findViewById(R.id.channelListChannel);
-			channelName = (TextView) view
-					.findViewById(R.id.channelListChannelName);
-			channelPlayback = (TextView) view
-					.findViewById(R.id.channelListPlayback);
-			playOnlie = (TextView) view.findViewById(R.id.device_play);
+			channelThumbnail = view.findViewById(R.id.channelListChannel);
+			channelName = view.findViewById(R.id.channelListChannelName);
+			channelPlayback = view.findViewById(R.id.channelListPlayback);
+			playOnlie = view.findViewById(R.id.device_play);
 		}
 	}
 }

@@ -33,11 +33,11 @@ public class OffLineDataActivity extends BaseMornitActivity<OffLinePresenter, Of
     @Override
     @ContentViewLayout(layout = R.layout.activity_offline_data)
     protected void initContentView(Bundle savedInstanceState) {
-        mTvBack = (TextView) findViewById(R.id.tv_back);
-        mTvtitle = (TextView) findViewById(R.id.tv_title);
-        lDeviceOffList = (ExpandableListView) findViewById(R.id.device_off_list);
-        llEmpty = (LinearLayout) findViewById(R.id.ll_empty);
-        tVempty = (TextView) findViewById(R.id.tv_empty);
+        mTvBack = findViewById(R.id.tv_back);
+        mTvtitle = findViewById(R.id.tv_title);
+        lDeviceOffList = findViewById(R.id.device_off_list);
+        llEmpty = findViewById(R.id.ll_empty);
+        tVempty = findViewById(R.id.tv_empty);
         offlineAdapter = new TreeViewOffLineMonitorAdapter(this);
     }
 
