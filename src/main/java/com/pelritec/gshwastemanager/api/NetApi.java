@@ -20,7 +20,7 @@ public interface NetApi {
      */
     @GET("/video/getSlagList")
     public Observable<BaseEntity<List<MonitorEntity>>> qrSlagList(@Query("roleType") String roleType,
-                                                                  @Query("code") String type);
+                                                                  @Query("code") String code);
 
 
     /**
@@ -34,12 +34,12 @@ public interface NetApi {
      * 河流不需要环保码  直接请求
      *
      * @param roleType 2
-     * @param type     null
+     * @param code     null
      * @return 河流集合
      */
     @GET("/video/getRiverList")
     public Observable<BaseEntity<List<MonitorEntity>>> getRiverList(@Query("roleType") String roleType,
-                                                                    @Query("code") String type);
+                                                                    @Query("code") String code);
 
     /**
      * 2c  处置企业     0 医疗机构
@@ -51,7 +51,7 @@ public interface NetApi {
      */
     @GET("/video/getTree")
     public Observable<BaseEntity<MonitorEntity>> qrMonitorList(@Query("roleType") String roleType,
-                                                               @Query("code") String type,
+                                                               @Query("code") String code,
                                                                @Query("flag") String flag);
 
 

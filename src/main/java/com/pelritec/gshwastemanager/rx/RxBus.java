@@ -80,8 +80,8 @@ public class RxBus {
         post(o.getClass().getName(), o);
     }
 
-    public void post(Object content, Object o) {
-        List<Subject> subjects = concurrentHashMap.get(content);
+    public void post(Object tag, Object o) {
+        List<Subject> subjects = concurrentHashMap.get(tag);
         if (!isEmpty(subjects)) {
             for (Subject<Object> sub : subjects) {
                 sub.onNext(o);

@@ -1078,18 +1078,18 @@ public class PlayBackActivity2 extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onPlayTime(int i, long l) {
+        public void onPlayTime(int winIndex, long time) {
         }
     };
 
 
     private IOperationListener iOperationListener = new IOperationListener() {
         @Override
-        public void onWindowSelected(int i) {
+        public void onWindowSelected(int winIndex) {
         }
 
         @Override
-        public void onControlClick(int i, ControlType controlType) {
+        public void onControlClick(int winIndex, ControlType controlType) {
             // The window's refresh control behaves like the pause button.
             if (controlType == ControlType.Control_Reflash) {
                 onClickPausePlay();

@@ -185,7 +185,7 @@ public class PlayOnlineActivity2 extends BaseActivity implements View.OnClickLis
 
     private ITalkListener iTalkListener = new ITalkListener() {
         @Override
-        public void onTalkResult(int i, TalkResultType talkResultType, String s, int i1) {
+        public void onTalkResult(int winIndex, TalkResultType talkResultType, String cameraId, int code) {
             if (talkResultType == TalkResultType.eTalkSuccess) {
                 if (mPlayOnlineHander != null) {
                     mPlayOnlineHander.sendEmptyMessage(KEY_Handler_Talk_Success);
@@ -199,7 +199,7 @@ public class PlayOnlineActivity2 extends BaseActivity implements View.OnClickLis
     };
     private IMediaPlayListener iMediaPlayListener = new IMediaPlayListener() {
         @Override
-        public void onPlayeStatusCallback(int winIndex, PlayStatusType playStatusType, int i1) {
+        public void onPlayeStatusCallback(int winIndex, PlayStatusType playStatusType, int code) {
             Log.d(TAG, "onPlayeStatusCallback:" + playStatusType + " winIndex: " + winIndex);
             Message msg = Message.obtain();
             msg.obj = winIndex;
@@ -229,36 +229,36 @@ public class PlayOnlineActivity2 extends BaseActivity implements View.OnClickLis
     };
     private IOperationListener iOperationListener = new IOperationListener() {
         @Override
-        public void onWindowSelected(int i) {
-            Log.d(TAG, "onWindowSelected" + i);
+        public void onWindowSelected(int winIndex) {
+            Log.d(TAG, "onWindowSelected" + winIndex);
             refreshBtnState();
         }
 
         @Override
-        public void onPageChange(int i, int i1, int pageState) {
-            Log.d(TAG, "onPageChange" + i + i1 + pageState);
-            // Acts only when pageState is 0. With one cell per page, EZoom is moved from the
-            // window passed second to the window passed first.
+        public void onPageChange(int newPage, int oldPage, int pageState) {
+            Log.d(TAG, "onPageChange" + newPage + oldPage + pageState);
+            // Acts only when pageState is 0. With one cell per page, EZoom is moved from the old
+            // page's window to the new page's window.
             if (pageState == 0) {
                 if (mPlayManager.getPageCellNumber() == 1) {
-                    mPlayManager.setEZoomEnable(i1, false);
-                    mPlayManager.setEZoomEnable(i, true);
+                    mPlayManager.setEZoomEnable(oldPage, false);
+                    mPlayManager.setEZoomEnable(newPage, true);
                 }
                 refreshBtnState();
             }
         }
 
         @Override
-        public void onSplitNumber(int i, int i1, int i2, int i3) {
-            Log.d(TAG, "onSplitNumber" + i);
+        public void onSplitNumber(int split, int page, int oldSplit, int oldPage) {
+            Log.d(TAG, "onSplitNumber" + split);
         }
 
         @Override
-        public void onControlClick(int i, ControlType controlType) {
+        public void onControlClick(int winIndex, ControlType controlType) {
             Log.d(TAG, "onControlClick" + controlType);
             if (controlType != ControlType.Control_Open) {
                 if (controlType == ControlType.Control_Reflash) {
-                    startPlay(i);
+                    startPlay(winIndex);
                 }
             }
         }
@@ -297,18 +297,18 @@ public class PlayOnlineActivity2 extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onMoveWindowBegin(int i) {
+        public void onMoveWindowBegin(int winIndex) {
             Log.d(TAG, "onMoveWindowBegin");
         }
 
         @Override
-        public void onMovingWindow(int i, float v, float v1) {
-            Log.d(TAG, "onMovingWindow x:" + v + " y:" + v1);
+        public void onMovingWindow(int winIndex, float x, float y) {
+            Log.d(TAG, "onMovingWindow x:" + x + " y:" + y);
         }
 
         @Override
-        public boolean onMoveWindowEnd(int i, float v, float v1) {
-            Log.d(TAG, "onMoveWindowEnd x:" + v + " y:" + v1);
+        public boolean onMoveWindowEnd(int winIndex, float x, float y) {
+            Log.d(TAG, "onMoveWindowEnd x:" + x + " y:" + y);
             return false;
         }
     };
@@ -321,8 +321,8 @@ public class PlayOnlineActivity2 extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onPTZZooming(int i, float v, PtzOperation ptzOperation, PtzZoomState ptzZoomState) {
-            Log.d(TAG, "onPTZZooming oprType:" + ptzOperation.toString() + " state:" + ptzZoomState.toString() + " scale:" + v);
+        public void onPTZZooming(int winIndex, float scale, PtzOperation ptzOperation, PtzZoomState ptzZoomState) {
+            Log.d(TAG, "onPTZZooming oprType:" + ptzOperation.toString() + " state:" + ptzZoomState.toString() + " scale:" + scale);
         }
     };
 

@@ -204,7 +204,7 @@ public class TreeViewZcMonitorAdapter extends BaseExpandableListAdapter {
 	 */
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
-							 View convertView, ViewGroup arg3) {
+							 View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parentContext).inflate(

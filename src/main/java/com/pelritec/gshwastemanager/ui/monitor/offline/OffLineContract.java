@@ -14,12 +14,12 @@ import io.reactivex.Observable;
  */
 public interface OffLineContract {
     interface Model extends BaseModel {
-        Observable<BaseEntity<MonitorEntity>> qrErrorList(String roleType, String string);
+        Observable<BaseEntity<MonitorEntity>> qrErrorList(String roleType, String info);
     }
     interface View extends BaseView {
         void errorListResult(MonitorEntity data);
     }
     abstract class Presenter extends BasePresenter<OffLineContract.View,OffLineContract.Model> {
-        abstract void qrErrorList(String roleType, String string);
+        abstract void qrErrorList(String roleType, String info);
     }
 }

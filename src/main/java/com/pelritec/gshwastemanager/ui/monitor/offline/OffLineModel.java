@@ -9,10 +9,10 @@ import io.reactivex.Observable;
 
 public class OffLineModel implements OffLineContract.Model {
     @Override
-    public Observable<BaseEntity<MonitorEntity>> qrErrorList(String roleType, String string) {
+    public Observable<BaseEntity<MonitorEntity>> qrErrorList(String roleType, String info) {
         // The presenter updates views directly from its callbacks, so scheduling is applied here
         // through RxSchedulerHelper.io_main.
-        return NetWorks.getInstance().getNetApi().qrErrorList(roleType,string)
+        return NetWorks.getInstance().getNetApi().qrErrorList(roleType,info)
                 .compose(RxSchedulerHelper.io_main());
     }
 }

@@ -10,10 +10,10 @@ import io.reactivex.functions.Consumer;
 public class OffLinePresenter extends OffLineContract.Presenter {
 
     @Override
-    void qrErrorList(String roleType, String string) {
-        LogUtils.LogI(OffLinePresenter.class, "请求参数--qrError:--roleType-->"+roleType+"--info-->"+string);
+    void qrErrorList(String roleType, String info) {
+        LogUtils.LogI(OffLinePresenter.class, "请求参数--qrError:--roleType-->"+roleType+"--info-->"+info);
         // The subscription is registered with mRxManager instead of being left unheld.
-        mRxManager.add(mModel.qrErrorList(roleType,string).subscribe(new Consumer<BaseEntity<MonitorEntity>>() {
+        mRxManager.add(mModel.qrErrorList(roleType,info).subscribe(new Consumer<BaseEntity<MonitorEntity>>() {
             @Override
             public void accept(BaseEntity<MonitorEntity> monitorEntityBaseEntity) throws Exception {
                 LogUtils.LogI(OffLinePresenter.class,GsonUtils.toJson(monitorEntityBaseEntity));
