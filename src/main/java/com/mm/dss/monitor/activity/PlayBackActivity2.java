@@ -108,9 +108,9 @@ public class PlayBackActivity2 extends BaseActivity implements View.OnClickListe
     private List<DPSRecordFile> dpsRecordFiles;
     private RecordInfo.RecordResource recordResource = RecordInfo.RecordResource.Device;
     /**
-     * This is an index into the speed list 0..6, not a factor. 3 stands for 1X.
+     * Index into the speed list 0..6; 3 stands for 1X.
      */
-    private int Mutiple = 3;
+    private int speedIndex = 3;
     /**
      * -1 means not set. startPlayBack refuses Device playback while either bound is -1. Both
      * bounds are in seconds, as the *1000 in the log calls shows.
@@ -244,7 +244,7 @@ public class PlayBackActivity2 extends BaseActivity implements View.OnClickListe
         dataAdapterInterface = DataAdapterImpl.getInstance();
         // The handler must exist before getRecordMask and the player listeners can post to it. It
         // is created on the main thread, so its messages run there.
-        mPlayBackHander = mPlayBackHander();
+        mPlayBackHander = createPlayBackHandler();
         mPlayManager = new PlayManagerProxy();
         mPlayManager.init(this, 1, 1, mPlayWin);
 
@@ -340,10 +340,9 @@ public class PlayBackActivity2 extends BaseActivity implements View.OnClickListe
         Log.i(TAG, "playBackByTime--calendar:" + calendar.get(Calendar.HOUR_OF_DAY) + "時:" + calendar.get(Calendar.MINUTE) + "分:" + calendar.get(Calendar.SECOND) +
                 "秒:");
 
-        // This calls the class's own getStartTimeByDay, which returns the calendar's exact instant
-        // rather than a day boundary, so the seek lands on the chosen second. Seconds are what
-        // seekByTime receives here.
-        long startTime = getStartTimeByDay(calendar) / 1000;
+        // The calendar's exact instant, not a day boundary, so the seek lands on the chosen
+        // second. Seconds are what seekByTime receives here.
+        long startTime = getTimeInMillis(calendar) / 1000;
         long endTime = TimeDataHelper.getEndTimeByDay(calendar) / 1000;
         mPlayManager.seekByTime(mPlayManager.getSelectedWindowIndex(), startTime);
 
@@ -354,10 +353,10 @@ public class PlayBackActivity2 extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * Despite its name this returns the calendar's instant in milliseconds unchanged;
-     * playBackByTime relies on that to seek to an exact second.
+     * The calendar's instant in milliseconds; playBackByTime relies on that to seek to an exact
+     * second.
      */
-    public static long getStartTimeByDay(Calendar instance) {
+    public static long getTimeInMillis(Calendar instance) {
         long time = instance.getTimeInMillis();    //时间戳
         return time;
     }
@@ -535,7 +534,7 @@ public class PlayBackActivity2 extends BaseActivity implements View.OnClickListe
         mIsPlaying = true;
 
         // Every new playback starts at index 3, which is 1X.
-        Mutiple = 3;
+        speedIndex = 3;
         tvMutipleAdd.setText("1X");
         changeMutiple();
         showProgressDialog();
@@ -627,7 +626,7 @@ public class PlayBackActivity2 extends BaseActivity implements View.OnClickListe
             this.finish();
             AnimationUtil.finishActivityAnimation(this);
         } else if (id == R.id.speedAdd) {
-            // An item's position in this array is the index stored in Mutiple and decoded by
+            // An item's position in this array is the index stored in speedIndex and decoded by
             // changeMutiple, so the order of the two must match.
             String[] str = {"1/8X", "1/4X", "1/2X", "1X", "2X", "4X", "8X"};
             final ArrayList<String> typeList = new ArrayList<>();
@@ -636,7 +635,7 @@ public class PlayBackActivity2 extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onClick(View view, int options1) {
                     tvMutipleAdd.setText(typeList.get(options1));
-                    Mutiple = options1;
+                    speedIndex = options1;
                     changeMutiple();
                 }
             });
@@ -814,7 +813,7 @@ public class PlayBackActivity2 extends BaseActivity implements View.OnClickListe
     private void changeMutiple() {
 
         float mutiple = 1;
-        switch (Mutiple) {
+        switch (speedIndex) {
             case 0:
                 mutiple = (float) 1 / 8;
                 break;
@@ -876,7 +875,7 @@ public class PlayBackActivity2 extends BaseActivity implements View.OnClickListe
      * Builds the handler that every player status and worker result passes through. Each message
      * first dismisses the progress dialog, and the pause icon is refreshed after every case.
      */
-    private Handler mPlayBackHander() {
+    private Handler createPlayBackHandler() {
         return new Handler() {
             public void handleMessage(Message mesg) {
                 dissmissProgressDialog();

@@ -102,7 +102,7 @@ public class TreeViewOffLineMonitorAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         ViewHolder groupHolder;
-        final MonitorEntity child;
+        final MonitorEntity group;
         if (convertView == null) {
             convertView = LayoutInflater.from(parentContext).inflate(R.layout.device_name_list_item, null);
             groupHolder = new ViewHolder(convertView);
@@ -115,8 +115,8 @@ public class TreeViewOffLineMonitorAdapter extends BaseExpandableListAdapter {
         groupHolder.playOnlie.setVisibility(View.GONE);
         // Unlike TreeViewMonitorAdapter, there is no null check here, so every node needs its
         // parent set.
-        child = (MonitorEntity) this.getGroup(groupPosition);
-        groupHolder.deviceName.setText(child.getName());
+        group = (MonitorEntity) this.getGroup(groupPosition);
+        groupHolder.deviceName.setText(group.getName());
         if (isExpanded) {
             groupHolder.aRrow.setImageResource(R.mipmap.ic_open);
         } else {
