@@ -83,8 +83,7 @@ public class WasteApplication extends DSSApplication implements Application.Acti
 
     public static String getSp(String key) {
         SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
-        String toke = sp.getString(key, null);
-        return toke;
+        return sp.getString(key, null);
     }
 
     public static String getSp(String key, String defaultValue) {

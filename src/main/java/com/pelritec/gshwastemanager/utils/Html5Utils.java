@@ -59,8 +59,7 @@ public class Html5Utils {
     public void loginSuccessData(String json) {
         UserEntity userEntity = GsonUtils.jsonFrom(json, UserEntity.class);
         if (userEntity != null) {
-            String jsonErr = userEntity.toString();
-            LogUtils.LogI(Html5Utils.class, "用户登录：" + jsonErr);
+            LogUtils.LogI(Html5Utils.class, "用户登录：" + userEntity);
             WasteApplication.putToken(userEntity.getAccessToken());
             WasteApplication.putSp("user_id", userEntity.getId());
             WasteApplication.putSp("dw_name", userEntity.getName());
@@ -98,12 +97,12 @@ public class Html5Utils {
     @JavascriptInterface
     public void openWindows(String json) {
         OpenWindowsEntity entity = GsonUtils.getGson().fromJson(json, OpenWindowsEntity.class);
-        OpenEntity entity1 = new OpenEntity();
-        entity1.setUrl(entity.getUrl());
-        entity1.setTitle(entity.getTitle());
-        entity1.setParams(GsonUtils.getGson().toJson(entity.getParams()));
+        OpenEntity openEntity = new OpenEntity();
+        openEntity.setUrl(entity.getUrl());
+        openEntity.setTitle(entity.getTitle());
+        openEntity.setParams(GsonUtils.getGson().toJson(entity.getParams()));
         Message message = new Message();
-        message.obj = entity1;
+        message.obj = openEntity;
         message.what = 7;
         handler.sendMessage(message);
     }
@@ -118,53 +117,53 @@ public class Html5Utils {
     public void openWindows(String url, String title) {
 
         LogUtils.LogI("openWindows:" + url + " title:" + title);
-        Message message1 = new Message();
-        message1.what = 3;
+        Message message = new Message();
+        message.what = 3;
         OpenEntity openEntity = new OpenEntity();
         openEntity.setUrl(url);
         openEntity.setTitle(title);
-        message1.obj = openEntity;
-        handler.sendMessage(message1);
+        message.obj = openEntity;
+        handler.sendMessage(message);
     }
 
     @JavascriptInterface
     public void openBackWindows(String url, String title, boolean flag) {
 
         LogUtils.LogI("openWindows:" + url + " title:" + title + " back:" + flag);
-        Message message1 = new Message();
-        message1.what = 13;
+        Message message = new Message();
+        message.what = 13;
         OpenEntity openEntity = new OpenEntity();
         openEntity.setUrl(url);
         openEntity.setTitle(title);
         openEntity.setBack(flag);
-        message1.obj = openEntity;
-        handler.sendMessage(message1);
+        message.obj = openEntity;
+        handler.sendMessage(message);
     }
 
     @JavascriptInterface
     public void openWindows(String url, String title, String params) {
-        Message message1 = new Message();
-        message1.what = 7;
+        Message message = new Message();
+        message.what = 7;
         OpenEntity openEntity = new OpenEntity();
         openEntity.setUrl(url);
         openEntity.setParams(params);
         openEntity.setTitle(title);
-        message1.obj = openEntity;
-        handler.sendMessage(message1);
+        message.obj = openEntity;
+        handler.sendMessage(message);
     }
 
     @JavascriptInterface
     public void openWindowsPrams(String url, String title, String prams) {
         LogUtils.LogI("openWindowsPrams: " +
                 "url:" + url + " title:" + title + " params:" + prams);
-        Message message1 = new Message();
-        message1.what = 7;
+        Message message = new Message();
+        message.what = 7;
         OpenEntity openEntity = new OpenEntity();
         openEntity.setTitle(title);
         openEntity.setUrl(url);
         openEntity.setParams(prams);
-        message1.obj = openEntity;
-        handler.sendMessage(message1);
+        message.obj = openEntity;
+        handler.sendMessage(message);
     }
 
     /**
@@ -229,8 +228,7 @@ public class Html5Utils {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("javascript:");
         stringBuffer.append(url);
-        String s = url.endsWith(")") ? "" : "();";
-        stringBuffer.append(s);
+        stringBuffer.append(url.endsWith(")") ? "" : "();");
 
         Message message = new Message();
         message.what = 8;

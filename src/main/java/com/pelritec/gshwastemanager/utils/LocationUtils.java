@@ -40,8 +40,7 @@ public class LocationUtils  implements AMapLocationListener {
             WasteApplication.getLocationEntity().setLatitude(aMapLocation.getLatitude());
             WasteApplication.getLocationEntity().setAddress(aMapLocation.getAddress());
             WasteApplication.getLocationEntity().setCity(aMapLocation.getCity());
-            String s = WasteApplication.getLocationEntity().toString();
-            LogUtils.LogI(LocationUtils.class, "-----------" + s);
+            LogUtils.LogI(LocationUtils.class, "-----------" + WasteApplication.getLocationEntity());
         }
     }
 

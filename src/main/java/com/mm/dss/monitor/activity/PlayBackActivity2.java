@@ -357,8 +357,7 @@ public class PlayBackActivity2 extends BaseActivity implements View.OnClickListe
      * second.
      */
     public static long getTimeInMillis(Calendar instance) {
-        long time = instance.getTimeInMillis();    //时间戳
-        return time;
+        return instance.getTimeInMillis();
     }
 
 

@@ -591,8 +591,7 @@ public class PlayOnlineActivity2 extends BaseActivity implements View.OnClickLis
         realInfo.setSeparateNum("1");
         realInfo.setCheckPermission(true);
         param.setRealInfo(realInfo);
-        Camera camera = new DPSRTCamera(param);
-        return camera;
+        return new DPSRTCamera(param);
     }
 
 

@@ -310,10 +310,8 @@ public class HomeActivity extends BaseActivity<UpdatePresenter, UpdateModle> imp
         }
 
 
-        int version1 = apkInfo.getVersion();
-        LogUtils.LogI(HomeActivity.class, "线上 getVersion() = " + version1);
-        int version2 = DownloadManager.getVersionCode(this);
-        LogUtils.LogI(HomeActivity.class, "本地 getVersion() = " + version2);
+        LogUtils.LogI(HomeActivity.class, "线上 getVersion() = " + version);
+        LogUtils.LogI(HomeActivity.class, "本地 getVersion() = " + versionCode);
     }
 
     @Override

@@ -270,13 +270,9 @@ public class MonitorFragment extends BaseFragment<MonitorPresenter, MonitorModel
                     // Each child's getId(), not getDevId(), is looked up as a channel id. The node
                     // keeps one entry per child, in order.
                     srcInfos.add(ChannelFactory.getInstance().getChannelById(dtox.getId()));
-                    String name = dto.getName();
-                    String name1 = ChannelFactory.getInstance().getChannelById(dtox.getId()).getName();
-                    LogUtils.LogI(MonitorFragment.class,name +"---->"+name1);
+                    LogUtils.LogI(MonitorFragment.class,dto.getName() +"---->"+ChannelFactory.getInstance().getChannelById(dtox.getId()).getName());
                 }
-                String name = dto.getName();
-                String s = String.valueOf(srcInfos);
-                LogUtils.LogI(MonitorFragment.class,name +"---->"+s);
+                LogUtils.LogI(MonitorFragment.class,dto.getName() +"---->"+srcInfos);
                 node.childs = srcInfos;
                 nodes.add(node);
             }

@@ -20,8 +20,7 @@ public class FragmentFour extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_4, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_4, null);
     }
 
     @Override
