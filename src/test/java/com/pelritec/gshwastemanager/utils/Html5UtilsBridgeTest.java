@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4-7: the page's "android" bridge on a real WebActivity, called as the page calls it. */
+/** The page's "android" bridge on a real WebActivity, called as the page calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class Html5UtilsBridgeTest {
     private static final String MENU = "[{\"title\":\"保存\",\"funName\":\"save\"}]";
